@@ -186,7 +186,7 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
                     }
 
                     if (pageIndex==0){
-                        adapter =new WarnAdapter(getContext());
+                        adapter =new WarnAdapter(getContext(), listData);
                         mListView.setAdapter(adapter);
                     }
                     else {

@@ -71,7 +71,7 @@ public class MainNewActivity extends BaseActivity {
         ButterKnife.bind(this);
         AppApplication.getInstance().addActivity(this);
         tvTitle.setText(TextUtils.isEmpty(BaseAppData.getInstance().getUserInfo().TenantName) ? "" : BaseAppData.getInstance().getUserInfo().TenantName);
-        onViewClicked(llay1);
+        onTabClicked(llay1);
     }
 
     //表现为上方选择车辆
