@@ -528,7 +528,7 @@ public class FragTab1 extends BaseFragment implements
 		LogUtil.i("marker id  " + marker.getId());
 		for (int i = 0; i < nodeDatas.size(); i++) {
 			LogUtil.i("node id  "+i);
-			if (title.equals(nodeDatas.get(i).get_licenceNumber())) {
+			if (marker.equals(markerList.get(i))) {
 				BaseAppData.getInstance().getUserInfo().VehicleCode = nodeDatas.get(i).get_vehicleCode();
 				BaseAppData.getInstance().getUserInfo().VehicleName = nodeDatas.get(i).get_licenceNumber();
 				BaseAppData.getInstance().getUserInfo().index = i;
