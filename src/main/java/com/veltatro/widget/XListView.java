@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class XListView extends ListView {
         headerTime = new TextView(context);
         header.addView(headerHint);
         header.addView(headerTime);
-        setHeaderHeight(0);
+        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
@@ -93,7 +94,9 @@ public class XListView extends ListView {
     }
 
     private void setHeaderHeight(int height) {
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+        ViewGroup.LayoutParams params = header.getLayoutParams();
+        params.height = Math.max(height, 0);
+        header.setLayoutParams(params);
     }
 
     @Override

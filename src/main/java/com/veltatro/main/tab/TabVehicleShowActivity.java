@@ -251,10 +251,10 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
         switch (view.getId()) {
             //显示停车点信息
             case R.id.btn_loc_stop:
+                isInfoWindowVisible = !isInfoWindowVisible;
                 for (Marker stopMark : markerList) {
                     showMarker(stopMark, false);
                 }
-                isInfoWindowVisible = !isInfoWindowVisible;
                 break;
             //点击播放轨迹
             case R.id.btn_play:
