@@ -61,12 +61,18 @@ public abstract class FleetTestSupport {
         }
     }
 
-    /** Logs in through LoginActivity and returns the intent of the screen it opens. */
-    protected static Intent login(String user, String password) {
+    /** Types a name and password into a new LoginActivity and presses its button. */
+    protected static LoginActivity submitLogin(String user, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_username)).setText(user);
         ((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    /** Logs in through LoginActivity and returns the intent of the screen it opens. */
+    protected static Intent login(String user, String password) {
+        LoginActivity activity = submitLogin(user, password);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -168,8 +168,7 @@ public class FleetService {
     /** A vehicle's state at its latest track point up to now. */
     private JsonObject position(JsonObject vehicle) {
         String code = text(vehicle, "VehicleCode");
-        LocalDateTime now = LocalDateTime.now();
-        List<Point> track = points(code, LocalDateTime.MIN, now);
+        List<Point> track = points(code, LocalDateTime.MIN, LocalDateTime.now());
         Point last = track.isEmpty() ? null : track.get(track.size() - 1);
         JsonObject p = new JsonObject();
         p.addProperty("VehicleCode", code);
@@ -306,7 +305,12 @@ public class FleetService {
         return success(result);
     }
 
+    /** The vehicle's track points from one time to another; none lies after now. */
     private List<Point> points(String vehicleCode, LocalDateTime from, LocalDateTime to) {
+        LocalDateTime now = LocalDateTime.now();
+        if (to.isAfter(now)) {
+            to = now;
+        }
         List<Point> points = new ArrayList<>();
         for (JsonObject track : list("Tracks", "VehicleCode", vehicleCode)) {
             for (JsonElement e : track.getAsJsonArray("Points")) {

@@ -43,7 +43,7 @@ public class XListView extends ListView {
         headerTime = new TextView(context);
         header.addView(headerHint);
         header.addView(headerTime);
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1));
         addHeaderView(header, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
@@ -95,7 +95,7 @@ public class XListView extends ListView {
 
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams params = header.getLayoutParams();
-        params.height = Math.max(height, 0);
+        params.height = Math.max(height, 1);
         header.setLayoutParams(params);
     }
 

@@ -68,10 +68,7 @@ public class LoginTest extends FleetTestSupport {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username)).setText("zhangsan");
-        ((EditText) activity.findViewById(R.id.login_pwd)).setText("wrong");
-        activity.findViewById(R.id.btn_login).performClick();
+        LoginActivity activity = submitLogin("zhangsan", "wrong");
 
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -81,10 +78,7 @@ public class LoginTest extends FleetTestSupport {
     @Test
     public void noServerSaysTheNetworkCannotBeReached() {
         noServer();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username)).setText("zhangsan");
-        ((EditText) activity.findViewById(R.id.login_pwd)).setText("123456");
-        activity.findViewById(R.id.btn_login).performClick();
+        submitLogin("zhangsan", "123456");
 
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("网络无法连接", ShadowToast.getTextOfLatestToast());

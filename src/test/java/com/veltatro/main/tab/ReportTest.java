@@ -89,6 +89,6 @@ public class ReportTest extends FleetTestSupport {
         params.put("Day", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
         params.put("Ticket", BaseAppData.getInstance().getUserInfo().Ticket);
         String answer = WebServiceHelper.callHttpPost("http://app.example/WCFService/AndroidService.svc/", "GetMileageByDay", params.toString());
-        return new JSONObject(answer).getJSONObject("ResultData").getString("TotalMileage");
+        return new JSONObject(new JSONObject(answer).getString("ResultData")).getString("TotalMileage");
     }
 }

@@ -81,6 +81,9 @@ public class TrackTest extends FleetTestSupport {
         ImageView play = activity.findViewById(R.id.btn_play);
         play.performClick();
         assertEquals(R.drawable.icon_run_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        TextView status = activity.findViewById(R.id.tv_now_status);
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        idleUntil(() -> seekBar.getProgress() > 0 && status.getText().toString().startsWith("日期：20"));
         play.performClick();
         assertEquals(R.drawable.icon_run_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
@@ -92,7 +95,6 @@ public class TrackTest extends FleetTestSupport {
         }
         assertEquals(java.util.Arrays.asList("x2", "x4", "x8", "x1"), speeds);
 
-        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
         seekBar.setProgress(500);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         List<LatLng> line = field(activity, "pointList");
