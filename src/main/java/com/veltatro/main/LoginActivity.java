@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 											LoginActivity.this, "UserCode",
 											ticketEntity.UserCode);
 									PreferencesUtils.setStringPreferences(
-											LoginActivity.this, "UserName",
+											LoginActivity.this, "RealName",
 											ticketEntity.UserName);
 									PreferencesUtils.setStringPreferences(
 											LoginActivity.this, "Ticket",

@@ -209,6 +209,7 @@ public class VehicleSelectorActivity extends BaseActivity implements AdapterView
                                 }
 
                             } catch (Exception e) {
+                                alert("数据解析错误");
                                 e.printStackTrace();
                             }
                             // 以上为解析数据
@@ -236,7 +237,7 @@ public class VehicleSelectorActivity extends BaseActivity implements AdapterView
     private String ConvertDate(String str) {
 
         String rersult = str;
-        if (str != null && !str.isEmpty()) {
+        if (str != null && str.length() >= 16) {
             rersult = str.substring(0, 16);// 自动根据索引进行截取年月日时分
         }
         return rersult;

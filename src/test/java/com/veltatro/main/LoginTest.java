@@ -31,6 +31,7 @@ public class LoginTest extends FleetTestSupport {
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("U001", PreferencesUtils.getStringPreference(RuntimeEnvironment.getApplication(), "UserCode", null));
+        assertEquals("zhangsan", PreferencesUtils.getStringPreference(RuntimeEnvironment.getApplication(), "UserName", null));
         assertEquals("T01", PreferencesUtils.getStringPreference(RuntimeEnvironment.getApplication(), "TenantCode", null));
         assertEquals("深圳速达物流", BaseAppData.getInstance().getUserInfo().TenantName);
         assertEquals("张三", BaseAppData.getInstance().getUserInfo().UserName);

@@ -74,6 +74,13 @@ public class VehicleChoiceTest extends FleetTestSupport {
         SwipeRefreshLayout.OnRefreshListener swipe = field(page.findViewById(R.id.swipeRefreshLayout), "mListener");
         swipe.onRefresh();
         idleUntil(() -> "无法连接服务器".equals(ShadowToast.getTextOfLatestToast()));
+
+        service.useAsProxy();
+        PreferencesUtils.setStringPreferences(second, ORGANIZATION_CACHE, "");
+        swipe.onRefresh();
+        idleUntil(() -> !PreferencesUtils.getStringPreference(second, ORGANIZATION_CACHE, "").isEmpty());
+        assertEquals("无法连接服务器", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, java.util.Collections.frequency(texts(page), "粤B10001"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.veltatro.utils.ToastUtil;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -179,7 +180,7 @@ public class CarOrganizationFragment extends BaseFragment implements TreeNode.Tr
 
     private void initData(CarOrganizationResult.ChildrenBean resultData) {
 
-        for (TreeNode node : treeNode.getChildren()) {
+        for (TreeNode node : new ArrayList<>(treeNode.getChildren())) {
             treeNode.deleteChild(node);
         }
 

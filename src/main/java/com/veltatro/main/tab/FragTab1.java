@@ -133,8 +133,10 @@ public class FragTab1 extends BaseFragment implements
 			initALLMapData();
 		});
 		initshowSelect();
-		timer = new Timer();
-		timer.schedule(task, 15000, 15000);
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(task, 15000, 15000);
+		}
 	}
 
 	private void initMap(View view) {
@@ -161,7 +163,8 @@ public class FragTab1 extends BaseFragment implements
 		MainActivity.SetMainClick(this);
 		if (vehicleCode != null && !vehicleCode.equals("")) {
 			LogUtil.i("onResume=" + vehicleCode);
-			if (markerList.size() > BaseAppData.getInstance().getUserInfo().index) {
+			if (markerList.size() > BaseAppData.getInstance().getUserInfo().index
+					&& nodeDatas.size() > BaseAppData.getInstance().getUserInfo().index) {
 				LogUtil.i("markerList size=" + BaseAppData.getInstance().getUserInfo().index);
 				vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
 				vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
@@ -432,9 +435,12 @@ public class FragTab1 extends BaseFragment implements
 									}
 									toRefresh = true;
 								} else {
-									initALLMapData();
+									alert(json.getString("Message"));
+									toRefresh = true;
 								}
 							} catch (Exception e) {
+								alert("数据解析错误");
+								toRefresh = true;
 								e.printStackTrace();
 							}
 							closeRequestDialog();
@@ -577,6 +583,7 @@ public class FragTab1 extends BaseFragment implements
 		if (isshow){
 			mDialog.show();
 		}
+		isshow = true;
 	}
 
 	@Override

@@ -193,6 +193,7 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
                         adapter.notifyDataSetChanged();
                     }
                     mRelList.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.VISIBLE);
                 }
                 else{
                     if (pageIndex==0){
@@ -215,6 +216,8 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
             }
             onLoad();
         } catch (Exception e) {
+            Toast.makeText(getContext(), "数据加载失败...", Toast.LENGTH_SHORT).show();
+            onLoad();
             e.printStackTrace();
         }
     }
@@ -222,6 +225,9 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
     @Override
     public void onRefresh() {
         listData.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageIndex=0;
         loadData();
     }

@@ -121,7 +121,8 @@ public class FragTab3 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (vehicleCode!=null&&!vehicleCode.equals("")&&(isgetdate==false||!vehicleCode.equals(BaseAppData.getInstance().getUserInfo().VehicleCode)))
+        String chosenCode=BaseAppData.getInstance().getUserInfo().VehicleCode;
+        if (chosenCode!=null&&!chosenCode.equals("")&&(isgetdate==false||!chosenCode.equals(vehicleCode)))
         {
             vehicleName=BaseAppData.getInstance().getUserInfo().VehicleName;
             vehicleCode=BaseAppData.getInstance().getUserInfo().VehicleCode;
@@ -290,7 +291,7 @@ public class FragTab3 extends BaseFragment {
                 switch (obj.getInt("ResultCode"))
                 {
                     case 1:
-                        if (obj.getString("ResultData")!=null&&obj.getString("ResultData")!="")
+                        if (obj.getString("ResultData")!=null&&!obj.getString("ResultData").equals(""))
                         {
                             strResult=new JSONObject(obj.getString("ResultData")).getString("TotalMileage");
                             isgetdate=true;

@@ -68,13 +68,13 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
         vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
         initView();
         initshowSelect();
+        Looper looper = Looper.myLooper();
+        messageHandler = new MessageHandler(looper);
         if (vehicleCode != null && !vehicleCode.equals(""))
             InitDataInfo();
         else {
             alert("请选择车辆");
         }
-        Looper looper = Looper.myLooper();
-        messageHandler = new MessageHandler(looper);
     }
 
     /**
@@ -130,7 +130,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
             InitDataInfo();
         }
         if (!isFirst && !TextUtils.isEmpty(BaseAppData.getInstance().getUserInfo().VehicleCode)) {
-            if (BaseAppData.getInstance().getUserInfo().VehicleCode.equals(vehicleCode)) {
+            if (!BaseAppData.getInstance().getUserInfo().VehicleCode.equals(vehicleCode)) {
                 vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
                 vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
             }
@@ -333,7 +333,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
                 JSONObject obj = new JSONObject(result);
                 switch (obj.getInt("ResultCode")) {
                     case 1:
-                        if (obj.getString("ResultData") != null && obj.getString("ResultData") != "") {
+                        if (obj.getString("ResultData") != null && !obj.getString("ResultData").equals("")) {
                             strResult = new JSONObject(obj.getString("ResultData"))
                                     .getString("TotalMileage");
                             isgetdate = true;

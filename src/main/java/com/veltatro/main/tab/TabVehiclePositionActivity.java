@@ -128,7 +128,8 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
         }
         if (vehicleCode != null && !vehicleCode.equals("")) {
             LogUtil.i("onResume=" + vehicleCode);
-            if (markerList.size() > BaseAppData.getInstance().getUserInfo().index) {
+            if (markerList.size() > BaseAppData.getInstance().getUserInfo().index
+                    && nodeDatas.size() > BaseAppData.getInstance().getUserInfo().index) {
                 LogUtil.i("markerList size=" + BaseAppData.getInstance().getUserInfo().index);
                 vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
                 vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
@@ -140,7 +141,7 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
         }
         LogUtil.d("Position  onResume   ");
         if (!isFirst && !TextUtils.isEmpty(BaseAppData.getInstance().getUserInfo().VehicleCode)) {
-            if (BaseAppData.getInstance().getUserInfo().VehicleCode.equals(vehicleCode)) {
+            if (!BaseAppData.getInstance().getUserInfo().VehicleCode.equals(vehicleCode)) {
                 vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
                 vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
             }
@@ -251,10 +252,12 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
                                     }
                                     toRefresh=true;
                                 } else {
-                                    initALLMapData();
+                                    alert(json.getString("Message"));
+                                    toRefresh=true;
                                 }
                             } catch (Exception e) {
                                 alert("数据解析错误");
+                                toRefresh=true;
                                 e.printStackTrace();
                             }
                             closeRequestDialog();
@@ -361,6 +364,7 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
         if (isshow) {
             mDialog.show();
         }
+        isshow = true;
     }
 
     private void closeRequestDialog() {
@@ -378,7 +382,7 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
 
     private String convertdate(String value) {
         String rersult = value;
-        if (!TextUtils.isEmpty(value)) {
+        if (value != null && value.length() >= 16) {
             rersult = value.substring(0, 16);
         }
         return rersult;

@@ -117,7 +117,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
     private List<LatLng> pointList;
     //历史数据点
     private List<HistoryResult.ResultDataBean.GPSHistoryRunInfosBean> historyList;
-    //当前点的索引值
+    //平滑移动起点的索引值，加上移动中的线段索引即为当前点
     private int currentPointIndex = 0;
     //移动点
     private SmoothMoveMarker smoothMarker;
@@ -228,6 +228,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
                 if (isPlay) {
                     btnPlay.setImageResource(R.drawable.icon_run_play);
                     smoothMarker.stopMove();
+                    isPlay = false;
                 }
                 showRequestDialog();
                 initSmoothMarker(pointIndex);
@@ -430,7 +431,11 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
         btnPlay.setImageResource(R.drawable.icon_run_play);
         startDate = DateNewUtil.getDateByString((String) tvStarttime.getText(), "yyyy-MM-dd HH:mm");
         endDate = DateNewUtil.getDateByString((String) tvEndtime.getText(), "yyyy-MM-dd HH:mm");
-        stopDuration = Integer.parseInt(edtStoptime.getText().toString());
+        try {
+            stopDuration = Integer.parseInt(edtStoptime.getText().toString());
+        } catch (NumberFormatException e) {
+            edtStoptime.setText(String.valueOf(stopDuration));
+        }
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             Map<String, Object> map = new HashMap<>();
@@ -562,9 +567,9 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
         if (index == pointList.size() - 1) {
             driveList.add(pointList.get(pointList.size() - 1));
         } else {
-            driveList.addAll(pointList.subList(index, pointList.size() - 1));
+            driveList.addAll(pointList.subList(index, pointList.size()));
         }
-        currentPointIndex = pointList.size() - driveList.size() - 1;
+        currentPointIndex = pointList.size() - driveList.size();
         if (smoothMarker != null) {
             smoothMarker.destroy();
         }
@@ -581,7 +586,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
         smoothMarker.setTotalDuration(pointList.size() / (speed * 2));
         //设置移动过程回调
         smoothMarker.setMoveListener(distance -> runOnUiThread(() -> {
-            HistoryResult.ResultDataBean.GPSHistoryRunInfosBean historyEntity = historyList.get(currentPointIndex);
+            HistoryResult.ResultDataBean.GPSHistoryRunInfosBean historyEntity = historyList.get(currentPointIndex + smoothMarker.getIndex());
             Date date = null;
             try {
                 date = DateNewUtil.getDateByString(historyEntity.getReportTime(), "yyyy-MM-dd HH:mm");
@@ -590,7 +595,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
             tvNowStatus.setText("日期：" + (date == null ? "" : DateNewUtil.getDateFormat(date, "yyyy-MM-dd")) + "\n时间：" + (date == null ?
                     "" : DateNewUtil.getDateFormat(date, "HH:mm")) + "\n里程：" + historyEntity.getMileage() + "km"
                     + "\n速度：" + historyEntity.getSpeed() + "km/h");
-            seekBar.setProgress(currentPointIndex++ * 1000 / pointList.size());
+            seekBar.setProgress((currentPointIndex + smoothMarker.getIndex()) * 1000 / pointList.size());
             Log.i(TAG, "initSmoothMarker: 距离终点还有： " + ((int) distance) + "米");
         }));
     }
@@ -668,7 +673,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
         }
         mapView.onResume();
         if (!isFirst && !TextUtils.isEmpty(BaseAppData.getInstance().getUserInfo().VehicleCode)) {
-            if (BaseAppData.getInstance().getUserInfo().VehicleCode.equals(vehicleCode)) {
+            if (!BaseAppData.getInstance().getUserInfo().VehicleCode.equals(vehicleCode)) {
                 vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
                 vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
             }

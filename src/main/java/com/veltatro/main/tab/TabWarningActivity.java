@@ -104,14 +104,14 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 				this.listData.clear();
 				adapter.notifyDataSetChanged();
 			}
-			loadData();
 			vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
 			LogUtil.i("vehicleName=" + vehicleName);
 			vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
+			loadData();
 		}
 		if (!isFirst
 				&& !TextUtils.isEmpty(BaseAppData.getInstance().getUserInfo().VehicleCode)) {
-			if (BaseAppData.getInstance().getUserInfo().VehicleCode
+			if (!BaseAppData.getInstance().getUserInfo().VehicleCode
 					.equals(vehicleCode)) {
 				vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
 				vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
@@ -188,6 +188,9 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 			if (json.getString("ResultCode").equals("1")) {
 				JSONArray jsonArray = json.getJSONArray("ResultData");
 				if (jsonArray.length() > 0) {
+					if (pageIndex == 0) {
+						listData.clear();
+					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject obj = jsonArray.getJSONObject(i);
 						VehicleWarn vehicleWarn = new VehicleWarn();
@@ -204,6 +207,7 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 						adapter.notifyDataSetChanged();
 					}
 					mRelList.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.VISIBLE);
 				} else {
 					if (pageIndex == 0) {
 						mLoadlingLinearLayout.setVisibility(View.VISIBLE);
@@ -222,6 +226,8 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 			}
 			onLoad();
 		} catch (Exception e) {
+			alert("数据加载失败...");
+			onLoad();
 			e.printStackTrace();
 		}
 	}
@@ -287,6 +293,9 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 	@Override
 	public void onRefresh() {
 		listData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageIndex = 0;
 		loadData();
 	}

@@ -41,6 +41,12 @@ public class PositionTest extends FleetTestSupport {
         noServer();
         activity.findViewById(R.id.btn_maprefresh).performClick();
         idleUntil(() -> "无法连接服务器".equals(ShadowToast.getTextOfLatestToast()));
+
+        service.useAsProxy();
+        BaseAppData.getInstance().getUserInfo().Ticket = "expired";
+        activity.findViewById(R.id.btn_maprefresh).performClick();
+        idleUntil(() -> "票证无效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(field(activity, "toRefresh"));
     }
 
     @Test
@@ -70,5 +76,12 @@ public class PositionTest extends FleetTestSupport {
 
         map.onMarkerClick(markers.get(2));
         assertEquals("V003", BaseAppData.getInstance().getUserInfo().VehicleCode);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(map).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(map).commitNow();
+        BaseAppData.getInstance().getUserInfo().Ticket = "expired";
+        map.getView().findViewById(R.id.btn_maprefresh).performClick();
+        idleUntil(() -> "票证无效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(field(map, "toRefresh"));
     }
 }

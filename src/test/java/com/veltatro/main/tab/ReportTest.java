@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,7 @@ public class ReportTest extends FleetTestSupport {
     }
 
     @Test
-    public void aFailedLineAsksForATapThatRetries() {
+    public void aFailedLineAsksForATapThatRetries() throws Exception {
         loginWithVehicle("V001", "粤B10001");
         noServer();
         TabReportActivity activity = start(TabReportActivity.class);
@@ -62,8 +63,16 @@ public class ReportTest extends FleetTestSupport {
         idleUntil(() -> today.getText().toString().startsWith("今天("));
 
         BaseAppData.getInstance().getUserInfo().VehicleCode = "";
-        start(TabReportActivity.class);
+        ActivityController<TabReportActivity> unchosen = Robolectric.buildActivity(TabReportActivity.class).setup();
         assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
+
+        BaseAppData.getInstance().getUserInfo().VehicleCode = "V001";
+        unchosen.pause().resume();
+        TextView yesterday = unchosen.get().findViewById(R.id.txtYesterday);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        String expected = new SimpleDateFormat("昨天(yyyy年MM月dd日)里程：   ").format(day.getTime()) + km(day) + "KM";
+        idleUntil(() -> expected.equals(yesterday.getText().toString()));
     }
 
     @Test
@@ -80,6 +89,18 @@ public class ReportTest extends FleetTestSupport {
 
         assertEquals(new SimpleDateFormat("今天(yyyy年MM月dd日)里程：   ").format(Calendar.getInstance().getTime())
                 + km(Calendar.getInstance()) + "KM", today.getText().toString());
+
+        BaseAppData.getInstance().getUserInfo().VehicleCode = null;
+        ActivityController<MainNewActivity> unchosen = Robolectric.buildActivity(MainNewActivity.class).setup();
+        idleUntil(() -> BaseAppData.getInstance().getUserInfo().VehicleCode != null);
+        BaseAppData.getInstance().getUserInfo().VehicleCode = null;
+        unchosen.get().findViewById(R.id.llay_3).performClick();
+        idleUntil(() -> "请选择车辆".equals(ShadowToast.getTextOfLatestToast()));
+        BaseAppData.getInstance().getUserInfo().VehicleCode = "V003";
+        unchosen.pause().resume();
+        TextView chosen = unchosen.get().getSupportFragmentManager().findFragmentByTag(FragTab3.class.getName())
+                .getView().findViewById(R.id.txtToday);
+        idleUntil(() -> chosen.getText().toString().startsWith("今天("));
     }
 
     /** The day's km as the service answers it. */

@@ -1,6 +1,7 @@
 package com.veltatro.main.tab;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -100,6 +101,14 @@ public class TrackTest extends FleetTestSupport {
         List<LatLng> line = field(activity, "pointList");
         List<LatLng> drive = field(activity, "driveList");
         assertEquals(line.get((line.size() - 1) / 2), drive.get(0));
+
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btn_speed).performClick();
+        }
+        activity.findViewById(R.id.btn_search).performClick();
+        idleUntil(() -> !markers.isEmpty() && activity.mDialog == null);
+        play.performClick();
+        idleUntil(() -> seekBar.getProgress() >= (line.size() - 3) * 1000 / line.size());
     }
 
     @Test
@@ -127,6 +136,11 @@ public class TrackTest extends FleetTestSupport {
         end.setText(day + " 04:00");
         activity.findViewById(R.id.btn_search).performClick();
         idleUntil(() -> "没有查询到车辆当前时间段的轨迹信息".equals(ShadowToast.getTextOfLatestToast()));
+
+        EditText stopTime = activity.findViewById(R.id.edt_stoptime);
+        stopTime.setText("");
+        activity.findViewById(R.id.btn_search).performClick();
+        assertEquals("30", stopTime.getText().toString());
     }
 
     @Test

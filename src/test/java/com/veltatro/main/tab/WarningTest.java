@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,6 +67,32 @@ public class WarningTest extends FleetTestSupport {
         TabWarningActivity offline = start(TabWarningActivity.class);
         TextView offlineTip = offline.findViewById(R.id.app_loading_tip);
         idleUntil(() -> offline.getString(R.string.app_loading_fail).equals(offlineTip.getText().toString()));
+    }
+
+    @Test
+    public void returningToTheTabLoadsTheChosenVehicleOnce() {
+        loginWithVehicle(null, null);
+        ActivityController<TabWarningActivity> tab = Robolectric.buildActivity(TabWarningActivity.class).setup();
+        XListView list = tab.get().findViewById(R.id.infomation_tab_list);
+        View loading = tab.get().findViewById(R.id.app_loading);
+        assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
+
+        BaseAppData.getInstance().getUserInfo().VehicleCode = "V001";
+        tab.pause().resume();
+        idleUntil(() -> rows(list) == 10);
+
+        tab.pause().resume();
+        idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(10, rows(list));
+
+        noServer();
+        tab.pause().resume();
+        TextView tip = tab.get().findViewById(R.id.app_loading_tip);
+        idleUntil(() -> tab.get().getString(R.string.app_loading_fail).equals(tip.getText().toString()));
+        service.useAsProxy();
+        tab.pause().resume();
+        idleUntil(() -> rows(list) == 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
