@@ -28,8 +28,8 @@ public class TreeItemHolder extends TreeNode.BaseNodeViewHolder<CarOrganizationR
     public View createNodeView(TreeNode node, CarOrganizationResult.ChildrenBean children) {
         final View view = LayoutInflater.from(context).inflate(R.layout.item_tree_car, null);
         this.children = children;
-        ivImage = (ImageView) view.findViewById(R.id.iv_image);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
+        ivImage = view.findViewById(R.id.iv_image);
+        tvName = view.findViewById(R.id.tv_name);
         // Group nodes get the folder icon and other nodes the bus icon; the label is built the
         // same way for both. The remark is appended straight after the text with no separator, and
         // a null or empty remark adds nothing.

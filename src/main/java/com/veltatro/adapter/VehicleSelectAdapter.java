@@ -63,7 +63,7 @@ public class VehicleSelectAdapter extends BaseAdapter {
             holdview = new Holdview();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item, null);
 
-            holdview.text = (TextView) convertView.findViewById(R.id.setting_list_item_text);
+            holdview.text = convertView.findViewById(R.id.setting_list_item_text);
             holdview.text.setGravity(Gravity.CENTER);
             convertView.setTag(holdview);
         } else {

@@ -46,9 +46,9 @@ public class WarnAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.warning_item_left, null);
-            viewHolder.txtSort = (TextView) convertView.findViewById(R.id.sort);
-            viewHolder.txtTime = (TextView) convertView.findViewById(R.id.time);
-            viewHolder.txtContent = (TextView) convertView.findViewById(R.id.content);
+            viewHolder.txtSort = convertView.findViewById(R.id.sort);
+            viewHolder.txtTime = convertView.findViewById(R.id.time);
+            viewHolder.txtContent = convertView.findViewById(R.id.content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

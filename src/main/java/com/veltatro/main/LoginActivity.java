@@ -54,9 +54,9 @@ public class LoginActivity extends BaseActivity {
 	 * initialize the control
 	 * */
 	private void initView() {
-		mLoginUserName = (EditText) findViewById(R.id.login_username);
-		mLoginPwd = (EditText) findViewById(R.id.login_pwd);
-		mBtnLogin = (Button) findViewById(R.id.btn_login);
+		mLoginUserName = findViewById(R.id.login_username);
+		mLoginPwd = findViewById(R.id.login_pwd);
+		mBtnLogin = findViewById(R.id.btn_login);
 		mBtnLogin.setOnClickListener(listener);
 		String rememberName = PreferencesUtils.getStringPreference(this,
 				"UserName", "");

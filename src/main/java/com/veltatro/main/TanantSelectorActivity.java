@@ -42,7 +42,7 @@ public class TanantSelectorActivity extends BaseActivity {
             alert("应用解析错误");
             e.printStackTrace();
         }
-        ListView listView = (ListView) findViewById(R.id.tanant_list);
+        ListView listView = findViewById(R.id.tanant_list);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item, R.id.setting_list_item_text, names));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             try {

@@ -25,7 +25,7 @@ public class VehicleNewSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_new_select);
         AppApplication.getInstance().addActivity(this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), 2,
                 Arrays.asList("按组织", "按分组")));
     }

@@ -57,8 +57,8 @@ public class VehicleSelectorActivity extends BaseActivity implements AdapterView
 
     private void initView() {
 
-        cornerContainer = (LinearLayout) findViewById(R.id.cornerContainer);
-        mLoadingTextView = (TextView) findViewById(R.id.tvLoadMsg);
+        cornerContainer = findViewById(R.id.cornerContainer);
+        mLoadingTextView = findViewById(R.id.tvLoadMsg);
 
     }
 

@@ -123,7 +123,7 @@ public class CarOrganizationFragment extends BaseFragment implements TreeNode.Tr
     private void httpData() {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
-            org.json.JSONObject jObject = new org.json.JSONObject();
+            JSONObject jObject = new JSONObject();
             TicketEntity ticketEntity = BaseAppData.getInstance().getUserInfo();
             jObject.put("TenantCode", ticketEntity.TenantCode);
             jObject.put("Ticket", ticketEntity.Ticket);

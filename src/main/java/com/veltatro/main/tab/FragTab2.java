@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.veltatro.BaseAppData;
 import com.veltatro.BaseFragment;
 import com.veltatro.adapter.WarnAdapter;
-import com.veltatro.entity.VehicleView;
 import com.veltatro.entity.VehicleWarn;
 import com.veltatro.main.R;
 import com.veltatro.syns.http.AsyncHttpClient;
@@ -80,21 +79,21 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
         View view = inflater.inflate(R.layout.fragment_tab2, container, false);
         ButterKnife.bind(this, view);
 
-        mLoadlingLinearLayout = (LinearLayout) view.findViewById(R.id.app_loading);
+        mLoadlingLinearLayout = view.findViewById(R.id.app_loading);
 
-        mLoadlingProgressBar = (ProgressBar) view.findViewById(R.id.app_loading_pbar);
+        mLoadlingProgressBar = view.findViewById(R.id.app_loading_pbar);
 
-        mLoadingTextView = (TextView) view.findViewById(R.id.app_loading_tip);
+        mLoadingTextView = view.findViewById(R.id.app_loading_tip);
 
         mRelList=view.findViewById(R.id.rel_list);
 
         lastRefreshTime= DateHelper.getStringDate();
-        mListView = (XListView) view.findViewById(R.id.infomation_tab_list);
+        mListView = view.findViewById(R.id.infomation_tab_list);
         mListView.setPullLoadEnable(true);
         mListView.setXListViewListener(this);
 
         vehicleCode= BaseAppData.getInstance().getUserInfo().VehicleCode;
-        btnSelVehicle = (Button)view.findViewById(R.id.btnSelVehicle);
+        btnSelVehicle = view.findViewById(R.id.btnSelVehicle);
         initshowSelect();
 
         if (vehicleCode==null||vehicleCode.equals(""))
@@ -246,9 +245,9 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
         vlistView.setAdapter(MainActivity.adapter);
         vlistView.setOnItemClickListener((parent,view,position,id)->{
             BaseAppData.getInstance().getUserInfo().index=position;
-            vehicleCode = ((VehicleView) MainActivity.adapter.getDate().get(position)).get_vehicleCode();
+            vehicleCode = MainActivity.adapter.getDate().get(position).get_vehicleCode();
             BaseAppData.getInstance().getUserInfo().VehicleCode =vehicleCode;
-            BaseAppData.getInstance().getUserInfo().VehicleName =((VehicleView) MainActivity.adapter.getDate().get(position)).get_licenceNumber();
+            BaseAppData.getInstance().getUserInfo().VehicleName =MainActivity.adapter.getDate().get(position).get_licenceNumber();
             pageIndex=0;
             if (adapter !=null)
             {

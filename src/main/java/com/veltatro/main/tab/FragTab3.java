@@ -82,11 +82,11 @@ public class FragTab3 extends BaseFragment {
 
     private void initView(View view) {
 
-        txttoday = (TextView)view.findViewById(R.id.txtToday);
-        txtyesterday = (TextView)view.findViewById(R.id.txtYesterday);
-        txtbeforeyesterday = (TextView)view.findViewById(R.id.txtBeforeYesterday);
-        txtsearchday = (TextView)view.findViewById(R.id.txtSearchday);
-        btnSelData = (Button) view.findViewById(R.id.btnSelData);
+        txttoday = view.findViewById(R.id.txtToday);
+        txtyesterday = view.findViewById(R.id.txtYesterday);
+        txtbeforeyesterday = view.findViewById(R.id.txtBeforeYesterday);
+        txtsearchday = view.findViewById(R.id.txtSearchday);
+        btnSelData = view.findViewById(R.id.btnSelData);
         btnSelData.setOnClickListener(listenerButton);
 
         txttoday.setOnClickListener(new View.OnClickListener() {
@@ -132,9 +132,8 @@ public class FragTab3 extends BaseFragment {
 
     boolean isgetdate=false;
     private View.OnClickListener listenerButton = v -> {
-        Button btn = (Button)v;
         Intent intentVehicle = null ;
-        switch (btn.getId()) {
+        switch (v.getId()) {
             case R.id.btnSelData:
                 showdata();
                 break;
@@ -286,8 +285,7 @@ public class FragTab3 extends BaseFragment {
             LogUtil.i(result);
             if (result!="")
             {
-                JSONObject obj=null;
-                obj=new JSONObject(result);
+                JSONObject obj=new JSONObject(result);
                 switch (obj.getInt("ResultCode"))
                 {
                     case 1:

@@ -82,11 +82,11 @@ public class MainActivity extends TabActivity {
         adapter.setindex(BaseAppData.getInstance().getUserInfo().index);
 
 
-        tab_first = (RadioButton) findViewById(R.id.tab_first);
-        tab_second = (RadioButton) findViewById(R.id.tab_second);
-        tab_three = (RadioButton) findViewById(R.id.tab_three);
-        tab_four = (RadioButton) findViewById(R.id.tab_four);
-        selTanantName = (TextView) findViewById(R.id.seltanantName);
+        tab_first = findViewById(R.id.tab_first);
+        tab_second = findViewById(R.id.tab_second);
+        tab_three = findViewById(R.id.tab_three);
+        tab_four = findViewById(R.id.tab_four);
+        selTanantName = findViewById(R.id.seltanantName);
         selTanantName.setText(tanantName);
 
         tab_first.setOnClickListener(new OnClickListener() {
@@ -152,9 +152,9 @@ public class MainActivity extends TabActivity {
     private void initExitWindows() {
 
         view = getLayoutInflater().inflate(R.layout.show_dialog, null);
-        TextView Cancel = (TextView) view.findViewById(R.id.btn_cancel);
-        TextView Sure = (TextView) view.findViewById(R.id.sure);
-        TextView Msg = (TextView) view.findViewById(R.id.msg);
+        TextView Cancel = view.findViewById(R.id.btn_cancel);
+        TextView Sure = view.findViewById(R.id.sure);
+        TextView Msg = view.findViewById(R.id.msg);
         Msg.setText("您确定要退出该账户么？");
 
         Cancel.setOnClickListener(new OnClickListener() {
@@ -252,9 +252,7 @@ public class MainActivity extends TabActivity {
 
 
             LogUtil.d(getApplicationContext(), arrayParams.toString());
-            byte[] data;
-
-            data = arrayParams.toString().getBytes("utf-8");
+            byte[] data = arrayParams.toString().getBytes("utf-8");
 
             ByteArrayEntity stringEntity = new ByteArrayEntity(data);
 

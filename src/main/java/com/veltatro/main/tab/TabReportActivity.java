@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.veltatro.AppApplication;
 import com.veltatro.BaseActivity;
 import com.veltatro.BaseAppData;
-import com.veltatro.entity.VehicleView;
 import com.veltatro.entity.event.MessageEvent;
 import com.veltatro.main.R;
 import com.veltatro.main.VehicleSelectorActivity;
@@ -81,11 +80,11 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
      * 初始化控件
      */
     private void initView() {
-        txttoday = (TextView) findViewById(R.id.txtToday);
-        txtyesterday = (TextView) findViewById(R.id.txtYesterday);
-        txtbeforeyesterday = (TextView) findViewById(R.id.txtBeforeYesterday);
-        txtsearchday = (TextView) findViewById(R.id.txtSearchday);
-        btnSelData = (Button) findViewById(R.id.btnSelData);
+        txttoday = findViewById(R.id.txtToday);
+        txtyesterday = findViewById(R.id.txtYesterday);
+        txtbeforeyesterday = findViewById(R.id.txtBeforeYesterday);
+        txtsearchday = findViewById(R.id.txtSearchday);
+        btnSelData = findViewById(R.id.btnSelData);
         btnSelData.setOnClickListener(listenerButton);
         txttoday.setOnClickListener(new View.OnClickListener() {
 
@@ -172,8 +171,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
     private View.OnClickListener listenerButton = new View.OnClickListener() {
 
         public void onClick(View v) {
-            Button btn = (Button) v;
-            switch (btn.getId()) {
+            switch (v.getId()) {
                 case R.id.btnSelData:
                     showdata();
                     break;
@@ -357,7 +355,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
 
     private void initshowSelect() {
         view = getLayoutInflater().inflate(R.layout.show_select, null);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         listView.setAdapter(MainActivity.adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -365,10 +363,10 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
                                     long id) {
 
                 BaseAppData.getInstance().getUserInfo().index = position;
-                vehicleCode = ((VehicleView) MainActivity.adapter.getDate().get(position)).get_vehicleCode();
+                vehicleCode = MainActivity.adapter.getDate().get(position).get_vehicleCode();
                 BaseAppData.getInstance().getUserInfo().VehicleCode = vehicleCode;
-                BaseAppData.getInstance().getUserInfo().VehicleName = ((VehicleView) MainActivity.adapter
-                        .getDate().get(position)).get_licenceNumber();
+                BaseAppData.getInstance().getUserInfo().VehicleName = MainActivity.adapter
+                        .getDate().get(position).get_licenceNumber();
                 txtsearchday.setText("");
                 InitDataInfo();
                 window.dismiss();

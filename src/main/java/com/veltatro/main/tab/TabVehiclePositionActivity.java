@@ -82,7 +82,7 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_vehicleposition_activity);
         AppApplication.getInstance().addActivity(this);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
         vehicleName = BaseAppData.getInstance().getUserInfo().VehicleName;
@@ -92,7 +92,7 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
 
     private void initView() {
         initMap();
-        btnmaprefresh = (Button) findViewById(R.id.btn_maprefresh);
+        btnmaprefresh = findViewById(R.id.btn_maprefresh);
         btnmaprefresh.setVisibility(View.VISIBLE);
         btnmaprefresh.setOnClickListener(view -> {
             if (!toRefresh) {

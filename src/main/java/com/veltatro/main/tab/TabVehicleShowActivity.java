@@ -47,7 +47,6 @@ import com.veltatro.AppApplication;
 import com.veltatro.BaseAppData;
 import com.veltatro.entity.HistoryResult;
 import com.veltatro.entity.TicketEntity;
-import com.veltatro.entity.VehicleView;
 import com.veltatro.entity.event.MessageEvent;
 import com.veltatro.entity.vo.MarkPointVo;
 import com.veltatro.main.R;
@@ -638,8 +637,8 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
         list.setAdapter(MainActivity.adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             BaseAppData.getInstance().getUserInfo().index = position;
-            vehicleCode = ((VehicleView) MainActivity.adapter.getDate().get(position)).get_vehicleCode();
-            vehicleName = ((VehicleView) MainActivity.adapter.getDate().get(position)).get_licenceNumber();
+            vehicleCode = MainActivity.adapter.getDate().get(position).get_vehicleCode();
+            vehicleName = MainActivity.adapter.getDate().get(position).get_licenceNumber();
             BaseAppData.getInstance().getUserInfo().VehicleCode = vehicleCode;
             BaseAppData.getInstance().getUserInfo().VehicleName = vehicleName;
             LogUtil.i("vehicleName=" + vehicleName);

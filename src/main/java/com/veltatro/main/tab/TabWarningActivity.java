@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.veltatro.AppApplication;
 import com.veltatro.BaseAppData;
-import com.veltatro.entity.VehicleView;
 import com.veltatro.entity.VehicleWarn;
 import com.veltatro.entity.event.MessageEvent;
 import com.veltatro.main.AdapterActivity;
@@ -63,17 +62,17 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppApplication.getInstance().addActivity(this);
-		mLoadlingLinearLayout = (LinearLayout) findViewById(R.id.app_loading);
-		mLoadlingProgressBar = (ProgressBar) findViewById(R.id.app_loading_pbar);
-		mLoadingTextView = (TextView) findViewById(R.id.app_loading_tip);
-		mRelList = (RelativeLayout) findViewById(R.id.rel_list);
+		mLoadlingLinearLayout = findViewById(R.id.app_loading);
+		mLoadlingProgressBar = findViewById(R.id.app_loading_pbar);
+		mLoadingTextView = findViewById(R.id.app_loading_tip);
+		mRelList = findViewById(R.id.rel_list);
 		lastRefreshTime = DateHelper.getStringDate();
 
-		mListView = (XListView) findViewById(R.id.infomation_tab_list);
+		mListView = findViewById(R.id.infomation_tab_list);
 		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
 		vehicleCode = BaseAppData.getInstance().getUserInfo().VehicleCode;
-		btnSelVehicle = (Button) findViewById(R.id.btnSelVehicle);
+		btnSelVehicle = findViewById(R.id.btnSelVehicle);
 		initshowSelect();
 		if (vehicleCode == null || vehicleCode.equals("")) {
 			mLoadlingLinearLayout.setVisibility(View.GONE);
@@ -261,11 +260,11 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(
 					R.layout.warning_item_left, null);
-			viewHolder.txtSort = (TextView) convertView
+			viewHolder.txtSort = convertView
 					.findViewById(R.id.sort);
-			viewHolder.txtTime = (TextView) convertView
+			viewHolder.txtTime = convertView
 					.findViewById(R.id.time);
-			viewHolder.txtContent = (TextView) convertView
+			viewHolder.txtContent = convertView
 					.findViewById(R.id.content);
 			convertView.setTag(viewHolder);
 		} else {
@@ -322,7 +321,7 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 	
 	private void initshowSelect() {
 		view = getLayoutInflater().inflate(R.layout.show_select, null);
-		vlistView = (ListView) view.findViewById(R.id.list);
+		vlistView = view.findViewById(R.id.list);
 		vlistView.setAdapter(MainActivity.adapter);
 		vlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -331,11 +330,11 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 					int position, long id) {
 
 				BaseAppData.getInstance().getUserInfo().index = position;
-				vehicleCode = ((VehicleView) MainActivity.adapter.getDate().get(position))
+				vehicleCode = MainActivity.adapter.getDate().get(position)
 						.get_vehicleCode();
 				BaseAppData.getInstance().getUserInfo().VehicleCode = vehicleCode;
-				BaseAppData.getInstance().getUserInfo().VehicleName = ((VehicleView) MainActivity.adapter
-						.getDate().get(position)).get_licenceNumber();
+				BaseAppData.getInstance().getUserInfo().VehicleName = MainActivity.adapter
+						.getDate().get(position).get_licenceNumber();
 				pageIndex = 0;
 				if (adapter != null) {
 					TabWarningActivity.this.listData.clear();
