@@ -77,8 +77,8 @@ public class VehicleSelectAdapter extends BaseAdapter {
             // The opaque light grey marks the user's own vehicle.
             convertView.setBackgroundColor(Color.argb(255, 200, 200, 200));
         } else {
-            // 0 is fully transparent, which clears a highlight left on a recycled row.
-            convertView.setBackgroundColor(0);
+            // Transparent clears a highlight left on a recycled row.
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holdview.text.setText(list.get(position).get_licenceNumber());

@@ -1,6 +1,7 @@
 package com.veltatro.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,7 +85,7 @@ public class VehicleSelectorActivity extends BaseActivity implements AdapterView
             }
 
             cornerListView.setLayoutParams(lp);
-            cornerListView.setCacheColorHint(0);
+            cornerListView.setCacheColorHint(Color.TRANSPARENT);
 
             cornerListView.setDivider(getResources().getDrawable(
                     R.drawable.app_divider_h_gray));
@@ -250,7 +251,7 @@ public class VehicleSelectorActivity extends BaseActivity implements AdapterView
         Intent intent = new Intent();
         intent.putExtra("value", nodeDatas.get(position).get_licenceNumber());
         intent.putExtra("key", nodeDatas.get(position).get_vehicleCode());
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         finish();
     }
 }

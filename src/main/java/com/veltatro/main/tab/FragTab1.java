@@ -1,6 +1,7 @@
 package com.veltatro.main.tab;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
@@ -218,7 +219,7 @@ public class FragTab1 extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null && data.getExtras() != null) {
-			if (resultCode == 1) {
+			if (resultCode == Activity.RESULT_FIRST_USER) {
 				String resultKey = data.getExtras().getString("key");
 				String resultValue = data.getExtras().getString("value");
 				vehicleCode = resultKey;

@@ -24,6 +24,7 @@ import com.veltatro.entity.event.MessageEvent;
 import com.veltatro.main.LoginActivity;
 import com.veltatro.main.R;
 import com.veltatro.main.VehicleNewSelectActivity;
+import com.veltatro.main.fragment.CarOrganizationFragment;
 import com.veltatro.syns.http.AsyncHttpClient;
 import com.veltatro.syns.http.AsyncHttpResponseHandler;
 import com.veltatro.utils.DialogFactory;
@@ -413,9 +414,9 @@ public class MainActivity extends TabActivity {
         super.finish();
 
         PreferencesUtils.setStringPreferences(MainActivity.this,
-                "com.veltatro.main.fragment.CarOrganizationFragmentGetVehicleListByOrganization", "");
+                CarOrganizationFragment.TAG + "GetVehicleListByOrganization", "");
         PreferencesUtils.setStringPreferences(MainActivity.this,
-                "com.veltatro.main.fragment.CarOrganizationFragmentGetVehicleListByGroup", "");
+                CarOrganizationFragment.TAG + "GetVehicleListByGroup", "");
 
     }
 

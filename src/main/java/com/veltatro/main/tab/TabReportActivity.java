@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.veltatro.AppApplication;
 import com.veltatro.BaseActivity;
 import com.veltatro.BaseAppData;
+import com.veltatro.config.AppConfig;
 import com.veltatro.entity.event.MessageEvent;
 import com.veltatro.main.R;
 import com.veltatro.main.VehicleSelectorActivity;
@@ -154,7 +155,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null && data.getExtras() != null && resultCode == 1) {
+        if (data != null && data.getExtras() != null && resultCode == RESULT_FIRST_USER) {
             String resultKey = data.getExtras().getString("key");
             String resultValue = data.getExtras().getString("value");
             vehicleCode = resultKey;
@@ -223,7 +224,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
     };
 
     private void showdata() {
-        new DatePickerDialog(TabReportActivity.this, 3,
+        new DatePickerDialog(TabReportActivity.this, DatePickerDialog.THEME_HOLO_LIGHT,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view,
@@ -324,7 +325,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
             // 日志中不输出 Ticket
             LogUtil.i("VehicleCode=" + vehicleCode + ", Day=" + day);
             String result = WebServiceHelper.callHttpPost(
-                    "http://app.example/WCFService/AndroidService.svc/", "GetMileageByDay", parma
+                    AppConfig.REQUEST_URL, "GetMileageByDay", parma
                             .toString());
             LogUtil.i(result);
             if (result != "") {

@@ -45,6 +45,7 @@ import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
 import com.veltatro.AppApplication;
 import com.veltatro.BaseAppData;
+import com.veltatro.config.AppConfig;
 import com.veltatro.entity.HistoryResult;
 import com.veltatro.entity.TicketEntity;
 import com.veltatro.entity.event.MessageEvent;
@@ -450,7 +451,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
 
             byte[] paramsbyte = GsonUtil.GsonString(map).getBytes("utf-8");
             ByteArrayEntity entity = new ByteArrayEntity(paramsbyte);
-            client.post(this, "http://app.example/WCFService/AndroidService.svc/GetHistory", entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(this, AppConfig.REQUEST_URL + "GetHistory", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     showRequestDialog();
@@ -717,7 +718,7 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
     //接收返回的车辆编号和车辆名称
     @Override
     protected void onActivityResult(int request, int response, Intent data) {
-        if (data != null && data.getExtras() != null && response == 1) {
+        if (data != null && data.getExtras() != null && response == RESULT_FIRST_USER) {
             String key = data.getExtras().getString("key");    // 解析数据
             String value = data.getExtras().getString("value");    // 解析数据
             vehicleCode = key;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.veltatro.AppApplication;
 import com.veltatro.BaseAppData;
+import com.veltatro.config.AppConfig;
 import com.veltatro.entity.VehicleWarn;
 import com.veltatro.entity.event.MessageEvent;
 import com.veltatro.main.AdapterActivity;
@@ -142,7 +143,7 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(
 					this,
-					"http://app.example/WCFService/AndroidService.svc/GetWebMsmInfo",
+					AppConfig.REQUEST_URL + "GetWebMsmInfo",
 					stringEntity,
 					"application/json",
 					new AsyncHttpResponseHandler() {
