@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_login:
-				sumbit();
+				submit();
 				break;
 			default:
 				break;
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	/** 提交的方法提 */
-	private void sumbit() {
+	private void submit() {
 		// validate
 		final String userName = mLoginUserName.getText().toString();
 		final String passWord = mLoginPwd.getText().toString();

@@ -237,11 +237,11 @@ public class VehicleSelectorActivity extends BaseActivity implements AdapterView
      */
     private String ConvertDate(String str) {
 
-        String rersult = str;
+        String result = str;
         if (str != null && str.length() >= 16) {
-            rersult = str.substring(0, 16);// 自动根据索引进行截取年月日时分
+            result = str.substring(0, 16);// 自动根据索引进行截取年月日时分
         }
-        return rersult;
+        return result;
     }
 
     @Override

@@ -430,7 +430,7 @@ public class FragTab1 extends BaseFragment implements
 
 											nodeDatas.add(item);
 										}
-										setMaker();
+										setMarker();
 									} else {
 										alert("此租户下没有查询到车辆");
 									}
@@ -464,7 +464,7 @@ public class FragTab1 extends BaseFragment implements
 
 	}
 
-	private void setMaker() {
+	private void setMarker() {
 		aMap.clear();
 		markerList.clear();
 		BaseAppData.getInstance().setVehicleViewList(nodeDatas);
@@ -602,11 +602,11 @@ public class FragTab1 extends BaseFragment implements
 	}
 
 	private String ConvertDate(String value) {
-		String rersult = value;
+		String result = value;
 		if (value != null && value.length() >= 16) {
-			rersult = value.substring(0, 16);
+			result = value.substring(0, 16);
 		}
-		return rersult;
+		return result;
 	}
 
 	private void initshowSelect() {
@@ -639,10 +639,10 @@ public class FragTab1 extends BaseFragment implements
 
 	}
 
-	private void showSelct() {
+	private void showSelect() {
 		int width = Utils.getScreenWidth(getContext());
-		int hit = Utils.getScreenHeight(getContext());
-		window = new PopupWindow(popView, (int) (width * 0.7), (int) (hit * 0.6), true);
+		int height = Utils.getScreenHeight(getContext());
+		window = new PopupWindow(popView, (int) (width * 0.7), (int) (height * 0.6), true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.showAtLocation(btnmaprefresh, Gravity.CENTER, 0, 0);
 		MainActivity.adapter.setindex(BaseAppData.getInstance().getUserInfo().index);
@@ -652,7 +652,7 @@ public class FragTab1 extends BaseFragment implements
 	@Override
 	public void onSendCmdListener(MainTopClicklistener.MainHostCmd type) {
 		if (vehicleCode != null && !vehicleCode.equals("")) {
-			showSelct();
+			showSelect();
 		} else {
 			startActivity(new Intent(getContext(), VehicleSelectorActivity.class));
 		}

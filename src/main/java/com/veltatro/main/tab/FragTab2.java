@@ -42,11 +42,11 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
 
     private View view;
 
-    private LinearLayout mLoadlingLinearLayout;
+    private LinearLayout mLoadingLinearLayout;
 
     private TextView mLoadingTextView;
 
-    private ProgressBar mLoadlingProgressBar;
+    private ProgressBar mLoadingProgressBar;
 
     private RelativeLayout mRelList;
 
@@ -79,9 +79,9 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
         View view = inflater.inflate(R.layout.fragment_tab2, container, false);
         ButterKnife.bind(this, view);
 
-        mLoadlingLinearLayout = view.findViewById(R.id.app_loading);
+        mLoadingLinearLayout = view.findViewById(R.id.app_loading);
 
-        mLoadlingProgressBar = view.findViewById(R.id.app_loading_pbar);
+        mLoadingProgressBar = view.findViewById(R.id.app_loading_pbar);
 
         mLoadingTextView = view.findViewById(R.id.app_loading_tip);
 
@@ -98,8 +98,8 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
 
         if (vehicleCode==null||vehicleCode.equals(""))
         {
-            mLoadlingLinearLayout.setVisibility(View.GONE);
-            mLoadlingProgressBar.setVisibility(View.GONE);
+            mLoadingLinearLayout.setVisibility(View.GONE);
+            mLoadingProgressBar.setVisibility(View.GONE);
             ToastUtil.showShortToast(getContext(),"请选择车辆");
         }
         else {
@@ -115,32 +115,32 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
             if (pageIndex==0)
                 mListView.setIsMoreDate(true);
 
-            JSONObject parma = new JSONObject();
-            parma.put("UserCode", BaseAppData.getInstance().getUserInfo().UserCode);
-            parma.put("RowIndex", (pageIndex*10));
-            parma.put("RowSize", pagesize);
-            parma.put("VehicleCode", vehicleCode);
-            parma.put("Ticket",  BaseAppData.getInstance().getUserInfo().Ticket);
-            parma.put("ClientSystem",2);
+            JSONObject params = new JSONObject();
+            params.put("UserCode", BaseAppData.getInstance().getUserInfo().UserCode);
+            params.put("RowIndex", (pageIndex*10));
+            params.put("RowSize", pagesize);
+            params.put("VehicleCode", vehicleCode);
+            params.put("Ticket",  BaseAppData.getInstance().getUserInfo().Ticket);
+            params.put("ClientSystem",2);
 
-            byte[] bytes=parma.toString().getBytes("utf-8");
+            byte[] bytes=params.toString().getBytes("utf-8");
 
             ByteArrayEntity stringEntity = new ByteArrayEntity(bytes);
 
-            LogUtil.i(parma.toString());
+            LogUtil.i(params.toString());
             AsyncHttpClient asyncHttpClient=new AsyncHttpClient();
             String url="http://app.fleet-service.example/WCFService/AndroidService.svc/GetWebMsmInfo";
             asyncHttpClient.post(getContext(), url, stringEntity,"application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
-                    mLoadlingLinearLayout.setVisibility(View.VISIBLE);
-                    mLoadlingProgressBar.setVisibility(View.VISIBLE);
+                    mLoadingLinearLayout.setVisibility(View.VISIBLE);
+                    mLoadingProgressBar.setVisibility(View.VISIBLE);
                     mLoadingTextView.setText(R.string.app_loading);
                 }
 
                 @Override
                 public void onSuccess(String result) {
-                    mLoadlingLinearLayout.setVisibility(View.GONE);
+                    mLoadingLinearLayout.setVisibility(View.GONE);
                     if (pageIndex>0)
                         mListView.stopLoadMore();
                     LogUtil.i(result);
@@ -155,7 +155,7 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
                         pageIndex--;
                     }
 
-                    mLoadlingProgressBar.setVisibility(View.INVISIBLE);
+                    mLoadingProgressBar.setVisibility(View.INVISIBLE);
                     mLoadingTextView.setText(R.string.app_loading_fail);
                     mListView.setAdapter(null);
                     mListView.setVisibility(View.INVISIBLE);
@@ -196,8 +196,8 @@ public class FragTab2 extends BaseFragment implements XListView.IXListViewListen
                 }
                 else{
                     if (pageIndex==0){
-                        mLoadlingLinearLayout.setVisibility(View.VISIBLE);
-                        mLoadlingProgressBar.setVisibility(View.GONE);
+                        mLoadingLinearLayout.setVisibility(View.VISIBLE);
+                        mLoadingProgressBar.setVisibility(View.GONE);
                         mLoadingTextView.setVisibility(View.VISIBLE);
                         mRelList.setVisibility(View.GONE);
                         mLoadingTextView.setText("没有查询到数据");

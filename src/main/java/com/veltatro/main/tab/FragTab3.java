@@ -274,14 +274,14 @@ public class FragTab3 extends BaseFragment {
     {
         String strResult="";
         try {
-            JSONObject parma = new JSONObject();
-            parma.put("VehicleCode", vehicleCode);
-            parma.put("Day", day);
-            parma.put("Ticket",  BaseAppData.getInstance().getUserInfo().Ticket);
-            parma.put("ClientSystem",2);
-            LogUtil.i(parma.toString());
+            JSONObject params = new JSONObject();
+            params.put("VehicleCode", vehicleCode);
+            params.put("Day", day);
+            params.put("Ticket",  BaseAppData.getInstance().getUserInfo().Ticket);
+            params.put("ClientSystem",2);
+            LogUtil.i(params.toString());
             String url="http://app.fleet-service.example/WCFService/AndroidService.svc/";
-            String result = WebServiceHelper.callHttpPost(url, "GetMileageByDay",parma.toString());
+            String result = WebServiceHelper.callHttpPost(url, "GetMileageByDay",params.toString());
             LogUtil.i(result);
             if (result!="")
             {

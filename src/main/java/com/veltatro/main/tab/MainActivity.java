@@ -399,13 +399,13 @@ public class MainActivity extends TabActivity {
 
     private String ConvertDate(String value) {
 
-        String rersult = value;
+        String result = value;
         if (value != null && !value.isEmpty()) {
 
-            rersult = value.substring(0, 16);
+            result = value.substring(0, 16);
 
         }
-        return rersult;
+        return result;
 
     }
 

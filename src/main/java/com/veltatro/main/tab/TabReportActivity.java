@@ -317,15 +317,15 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
         String strResult = "";
         try {
 
-            JSONObject parma = new JSONObject();
-            parma.put("VehicleCode", vehicleCode);
-            parma.put("Day", day);
-            parma.put("Ticket", BaseAppData.getInstance().getUserInfo().Ticket);
-            parma.put("ClientSystem", 2);
+            JSONObject params = new JSONObject();
+            params.put("VehicleCode", vehicleCode);
+            params.put("Day", day);
+            params.put("Ticket", BaseAppData.getInstance().getUserInfo().Ticket);
+            params.put("ClientSystem", 2);
             // 日志中不输出 Ticket
             LogUtil.i("VehicleCode=" + vehicleCode + ", Day=" + day);
             String result = WebServiceHelper.callHttpPost(
-                    AppConfig.REQUEST_URL, "GetMileageByDay", parma
+                    AppConfig.REQUEST_URL, "GetMileageByDay", params
                             .toString());
             LogUtil.i(result);
             if (result != "") {
@@ -375,10 +375,10 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
         });
     }
 
-    private void showSelct() {
+    private void showSelect() {
         int width = Utils.getScreenWidth(getApplicationContext());
-        int hit = Utils.getScreenHeight(getApplicationContext());
-        window = new PopupWindow(view, (int) (width * 0.7), (int) (hit * 0.6),
+        int height = Utils.getScreenHeight(getApplicationContext());
+        window = new PopupWindow(view, (int) (width * 0.7), (int) (height * 0.6),
                 true);
         window.setBackgroundDrawable(new BitmapDrawable());
 
@@ -393,7 +393,7 @@ public class TabReportActivity extends BaseActivity implements MainTopClickliste
      */
     @Override
     public void onSendCmdListener(MainTopClicklistener.MainHostCmd type) {
-        showSelct();
+        showSelect();
     }
 
     class MessageHandler extends Handler {

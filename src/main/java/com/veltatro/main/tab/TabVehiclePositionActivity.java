@@ -248,7 +248,7 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
                                             nodeDatas.add(item);
 
                                         }
-                                        setMaker();
+                                        setMarker();
                                     }
                                     toRefresh=true;
                                 } else {
@@ -278,16 +278,16 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
         }
     }
 
-    private void setMaker() {
+    private void setMarker() {
         mAMap.clear();
         markerList.clear();
         BaseAppData.getInstance().setVehicleViewList(nodeDatas);
-        Integer temp =null;
+        Integer chosenIndex =null;
         String accState;
         for (int i = 0; i < nodeDatas.size(); i++) {
             VehicleView vehicleView = nodeDatas.get(i);
             if (vehicleView.get_vehicleCode().equals(vehicleCode)) {
-                temp = i;
+                chosenIndex = i;
             }
             LatLng latLng = new LatLng(vehicleView.get_latitude(),
                     vehicleView.get_longitude());
@@ -311,20 +311,20 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
             markerList.add(marker);
 
         }
-        if (temp == null && !TextUtils.isEmpty(vehicleCode)) {
+        if (chosenIndex == null && !TextUtils.isEmpty(vehicleCode)) {
             alert("未找到该车辆");
         } else {
-            if (temp == null) {
-                temp = 0;
-                EventBus.getDefault().post(new MessageEvent(nodeDatas.get(temp).get_licenceNumber()));
+            if (chosenIndex == null) {
+                chosenIndex = 0;
+                EventBus.getDefault().post(new MessageEvent(nodeDatas.get(chosenIndex).get_licenceNumber()));
             }
-            vehicleCode = nodeDatas.get(temp).get_vehicleCode();
-            vehicleName = nodeDatas.get(temp).get_licenceNumber();
-            BaseAppData.getInstance().getUserInfo().index=temp;
+            vehicleCode = nodeDatas.get(chosenIndex).get_vehicleCode();
+            vehicleName = nodeDatas.get(chosenIndex).get_licenceNumber();
+            BaseAppData.getInstance().getUserInfo().index=chosenIndex;
             BaseAppData.getInstance().getUserInfo().VehicleCode=vehicleCode;
             BaseAppData.getInstance().getUserInfo().VehicleName=vehicleName;
-            markerList.get(temp).showInfoWindow();
-            CameraPosition cameraPosition = new CameraPosition(markerList.get(temp).getPosition(), mAMap.getCameraPosition().zoom,
+            markerList.get(chosenIndex).showInfoWindow();
+            CameraPosition cameraPosition = new CameraPosition(markerList.get(chosenIndex).getPosition(), mAMap.getCameraPosition().zoom,
                     mAMap.getCameraPosition().tilt, mAMap.getCameraPosition().bearing);
             mAMap.animateCamera(
                     CameraUpdateFactory.newCameraPosition(cameraPosition),
@@ -381,11 +381,11 @@ public class TabVehiclePositionActivity extends Activity implements AMap.OnMarke
     }
 
     private String convertdate(String value) {
-        String rersult = value;
+        String result = value;
         if (value != null && value.length() >= 16) {
-            rersult = value.substring(0, 16);
+            result = value.substring(0, 16);
         }
-        return rersult;
+        return result;
     }
 
     // Back key sends the app to the background instead of closing the screen

@@ -301,19 +301,19 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
                 break;
             //选择结束时间
             case R.id.tv_endtime:
-                DateTimeAlertDialog dialog = new DateTimeAlertDialog(this, endDate, date -> {
+                DateTimeAlertDialog endDialog = new DateTimeAlertDialog(this, endDate, date -> {
                     endDate = date;
                     tvEndtime.setText(DateNewUtil.getDateFormat(date, "yyyy-MM-dd HH:mm"));
                 });
-                dialog.show();
+                endDialog.show();
                 break;
             //选择开始时间
             case R.id.tv_starttime:
-                DateTimeAlertDialog dialog1 = new DateTimeAlertDialog(this, startDate, date -> {
+                DateTimeAlertDialog startDialog = new DateTimeAlertDialog(this, startDate, date -> {
                     startDate = date;
                     tvStarttime.setText(DateNewUtil.getDateFormat(date, "yyyy-MM-dd HH:mm"));
                 });
-                dialog1.show();
+                startDialog.show();
                 break;
         }
     }
@@ -652,8 +652,8 @@ public class TabVehicleShowActivity extends Activity implements MainTopClicklist
     @Override
     public void onSendCmdListener(MainTopClicklistener.MainHostCmd type) {
         int width = Utils.getScreenWidth(getApplicationContext());
-        int hit = Utils.getScreenHeight(getApplicationContext());
-        popupWindow = new PopupWindow(popView, (int) (width * 0.7), (int) (hit * 0.6), true);
+        int height = Utils.getScreenHeight(getApplicationContext());
+        popupWindow = new PopupWindow(popView, (int) (width * 0.7), (int) (height * 0.6), true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(llSelecttime, Gravity.CENTER, 0, 0);
         MainActivity.adapter.setindex(BaseAppData.getInstance().getUserInfo().index);

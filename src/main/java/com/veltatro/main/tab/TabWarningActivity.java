@@ -47,8 +47,8 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 	private Button btnSelVehicle;
 	private PopupWindow window;
 	private XListView mListView;
-	private LinearLayout mLoadlingLinearLayout;
-	private ProgressBar mLoadlingProgressBar;
+	private LinearLayout mLoadingLinearLayout;
+	private ProgressBar mLoadingProgressBar;
 	private RelativeLayout mRelList;
 	private TextView mLoadingTextView;
 	private String lastRefreshTime = "";
@@ -63,8 +63,8 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppApplication.getInstance().addActivity(this);
-		mLoadlingLinearLayout = findViewById(R.id.app_loading);
-		mLoadlingProgressBar = findViewById(R.id.app_loading_pbar);
+		mLoadingLinearLayout = findViewById(R.id.app_loading);
+		mLoadingProgressBar = findViewById(R.id.app_loading_pbar);
 		mLoadingTextView = findViewById(R.id.app_loading_tip);
 		mRelList = findViewById(R.id.rel_list);
 		lastRefreshTime = DateHelper.getStringDate();
@@ -76,8 +76,8 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 		btnSelVehicle = findViewById(R.id.btnSelVehicle);
 		initshowSelect();
 		if (vehicleCode == null || vehicleCode.equals("")) {
-			mLoadlingLinearLayout.setVisibility(View.GONE);
-			mLoadlingProgressBar.setVisibility(View.GONE);
+			mLoadingLinearLayout.setVisibility(View.GONE);
+			mLoadingProgressBar.setVisibility(View.GONE);
 			alert("请选择车辆");
 		} else {
 			loadData();
@@ -130,16 +130,16 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 			if (pageIndex == 0) {
 				mListView.setIsMoreDate(true);
 			}
-			JSONObject parma = new JSONObject();
-			parma.put("UserCode", BaseAppData.getInstance().getUserInfo().UserCode);
-			parma.put("RowIndex", pageIndex * 10);
-			parma.put("RowSize", pagesize);
-			parma.put("VehicleCode", vehicleCode);
-			parma.put("Ticket", BaseAppData.getInstance().getUserInfo().Ticket);
-			parma.put("ClientSystem", 2);
-			byte[] bytes = parma.toString().getBytes("utf-8");
+			JSONObject params = new JSONObject();
+			params.put("UserCode", BaseAppData.getInstance().getUserInfo().UserCode);
+			params.put("RowIndex", pageIndex * 10);
+			params.put("RowSize", pagesize);
+			params.put("VehicleCode", vehicleCode);
+			params.put("Ticket", BaseAppData.getInstance().getUserInfo().Ticket);
+			params.put("ClientSystem", 2);
+			byte[] bytes = params.toString().getBytes("utf-8");
 			ByteArrayEntity stringEntity = new ByteArrayEntity(bytes);
-			LogUtil.i(parma.toString());
+			LogUtil.i(params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(
 					this,
@@ -149,14 +149,14 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
-							mLoadlingLinearLayout.setVisibility(View.VISIBLE);
-							mLoadlingProgressBar.setVisibility(View.VISIBLE);
+							mLoadingLinearLayout.setVisibility(View.VISIBLE);
+							mLoadingProgressBar.setVisibility(View.VISIBLE);
 							mLoadingTextView.setText(R.string.app_loading);
 						}
 
 						@Override
 						public void onSuccess(String result) {
-							mLoadlingLinearLayout.setVisibility(View.GONE);
+							mLoadingLinearLayout.setVisibility(View.GONE);
 							if (pageIndex > 0) {
 								mListView.stopLoadMore();
 							}
@@ -170,7 +170,7 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 								mListView.stopLoadMore();
 								pageIndex--;
 							}
-							mLoadlingProgressBar.setVisibility(View.INVISIBLE);
+							mLoadingProgressBar.setVisibility(View.INVISIBLE);
 							mLoadingTextView.setText(R.string.app_loading_fail);
 							((ListView) listView).setAdapter(null);
 							listView.setVisibility(View.INVISIBLE);
@@ -210,8 +210,8 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 					listView.setVisibility(View.VISIBLE);
 				} else {
 					if (pageIndex == 0) {
-						mLoadlingLinearLayout.setVisibility(View.VISIBLE);
-						mLoadlingProgressBar.setVisibility(View.GONE);
+						mLoadingLinearLayout.setVisibility(View.VISIBLE);
+						mLoadingProgressBar.setVisibility(View.GONE);
 						mLoadingTextView.setVisibility(View.VISIBLE);
 						mRelList.setVisibility(View.GONE);
 						mLoadingTextView.setText("没有查询到数据");
@@ -347,12 +347,12 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 		});
 	}
 
-	private void showSelct() {
+	private void showSelect() {
 		int width = Utils.getScreenWidth(getApplicationContext());
-		int hit = Utils.getScreenHeight(getApplicationContext());
+		int height = Utils.getScreenHeight(getApplicationContext());
 
 		window = new PopupWindow(view, (int) (width * 0.7),
-				(int) (hit * 0.6), true);
+				(int) (height * 0.6), true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.showAtLocation(mListView, Gravity.CENTER, 0, 0);
 		MainActivity.adapter
@@ -362,7 +362,7 @@ public class TabWarningActivity extends AdapterActivity<VehicleWarn> implements
 
 	@Override
 	public void onSendCmdListener(MainTopClicklistener.MainHostCmd type) {
-		showSelct();
+		showSelect();
 	}
 
 }
